@@ -19,6 +19,8 @@ import br.talnovik.calcinhapreta.util.ConnectionDetector;
 import br.talnovik.calcinhapreta.util.TintableImageView;
 import br.talnovik.calcinhapreta.videos.VideosPlayLista;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tjeannin.apprate.AppRate;
 
 /**
@@ -47,6 +49,8 @@ public class Home extends TabActivity {
 		// With the default 0 the tab icons keep their own colors. With 1, both btnCor1 and btnCor2
 		// must hold strings Color.parseColor accepts, or addTab throws.
 		itBtnCorInfo = it.getIntExtra("btnCorInfo", 0);
+		// o carregador de imagens serve a todas as tabs: iniciado antes delas
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		//chamada do metodo para adicionar as tabs
 		setTabs();
 		// Ativar popup de AppRate ("avalie-nos")

@@ -164,7 +164,7 @@ public class agendaWeb extends Activity {
 
 	private void CarregaImg() {
 		options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.cacheInMemory()
 				.cacheOnDisc()
 				.build();

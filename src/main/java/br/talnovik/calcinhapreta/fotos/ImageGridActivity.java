@@ -128,7 +128,7 @@ public class ImageGridActivity extends BaseActivity {
     
 	private void CarregaImg() {
 		options = new DisplayImageOptions.Builder()
-		.imageScaleType(ImageScaleType.EXACT)
+		.imageScaleType(ImageScaleType.EXACTLY)
 		.cacheInMemory()
 		.cacheOnDisc().build();
 		imageLoader.displayImage(mp3player.imgTop_2, imgViewTop, options);
@@ -341,7 +341,7 @@ public class ImageGridActivity extends BaseActivity {
 			imageLoader.displayImage(imageUrls[position], imageView, options, new SimpleImageLoadingListener() {
 
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The fade-in runs each time a cell's image finishes loading, including loads
 					// into recycled cells.
 					Animation anim = AnimationUtils.loadAnimation(ImageGridActivity.this, R.anim.fade_in);

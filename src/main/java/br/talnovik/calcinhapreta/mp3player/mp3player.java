@@ -824,8 +824,13 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 				directory_listings = the_webpage.get_webpage_source();			
 
 			} catch (Exception e) {
-				bar.setVisibility(View.GONE);	
-	            Info.setVisibility(View.VISIBLE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bar.setVisibility(View.GONE);
+						Info.setVisibility(View.VISIBLE);
+					}
+				});
 	        }
 	
 	        return null;
@@ -835,7 +840,8 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 	    @Override
 	    protected void onPostExecute(Void result) {	    	
 	        super.onPostExecute(result);
-	        
+	        // nothing was fetched: the retry text is already shown
+	        if (directory_listings.equals("")) return;
 				// All three arrays come from the same listing and stay index-aligned with counter.
 				// songs_array holds the playback URLs with spaces as %20, and musicas holds the
 				// display names.
@@ -1328,8 +1334,8 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 			super.onPostExecute(result);	
 			String[] rankArray;
 			
-			// With fewer than six listed images, all six slots fall back to the bundled drawable
-			// id, as a string.
+			// With fewer than six listed images, all six slots fall back to the bundled drawable,
+			// as the image loader's drawable:// address.
 			if(imgQtd>=6){
 				rankArray = imgLink.toArray(new String[imgLink.size()]);
 				
@@ -1342,18 +1348,18 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 				
 				
 			}else{
-				imgTop_0 = String.valueOf(R.drawable.img_top_0);
-				imgTop_1 = String.valueOf(R.drawable.img_top_0);
-				imgTop_2 = String.valueOf(R.drawable.img_top_0);
-				imgTop_3 = String.valueOf(R.drawable.img_top_0);
-				imgTop_4 = String.valueOf(R.drawable.img_top_0);
-				imgTop_5 = String.valueOf(R.drawable.img_top_0);
+				imgTop_0 = "drawable://" + R.drawable.img_top_0;
+				imgTop_1 = "drawable://" + R.drawable.img_top_0;
+				imgTop_2 = "drawable://" + R.drawable.img_top_0;
+				imgTop_3 = "drawable://" + R.drawable.img_top_0;
+				imgTop_4 = "drawable://" + R.drawable.img_top_0;
+				imgTop_5 = "drawable://" + R.drawable.img_top_0;
 				
 			}
 			
 
 			options = new DisplayImageOptions.Builder()				
-				.imageScaleType(ImageScaleType.EXACT)				
+				.imageScaleType(ImageScaleType.EXACTLY)				
 				.cacheInMemory()
 				.cacheOnDisc()
 				.build();

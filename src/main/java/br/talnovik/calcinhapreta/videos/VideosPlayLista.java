@@ -148,7 +148,7 @@ public class VideosPlayLista extends ListActivity {
 		   private void CarregaImg() {
 				// CARREGA IMAGEM DE TOPO
 				options = new DisplayImageOptions.Builder()
-						.imageScaleType(ImageScaleType.EXACT)
+						.imageScaleType(ImageScaleType.EXACTLY)
 						.cacheInMemory()
 			 			.cacheOnDisc()
 						.build();
@@ -285,7 +285,7 @@ public class VideosPlayLista extends ListActivity {
 	  		 
 	  		ServiceHandler sh = new ServiceHandler();
 	  		// pageToken is empty on the first call, which yields the first page of the playlist.
-	  		url ="https://www.googleapis.com/youtube/v3/playlistItems?part="+part+"&playlistId="
+	  		url =getString(R.string.txtUrlYoutube)+part+"&playlistId="
 			  		+ lista+ "&maxResults="+qtd+"&pageToken="+pagina+"&key="+key;
 		    String jsonStr = sh.makeServiceCall(url, 1);
 		     
@@ -405,7 +405,7 @@ public class VideosPlayLista extends ListActivity {
 		protected String doInBackground(String... params) {
 	 			 
 			ServiceHandler sh = new ServiceHandler();
-			url ="https://www.googleapis.com/youtube/v3/playlistItems?part="+part+"&playlistId="
+			url =getString(R.string.txtUrlYoutube)+part+"&playlistId="
 					  		+ lista+ "&maxResults="+qtd+"&pageToken="+pagina+"&key="+key; 
 			 
 			String jsonStr = sh.makeServiceCall(url, 1);
