@@ -15,7 +15,12 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +100,36 @@ public abstract class AppHost {
 		NetworkInfo.DetailedState state = offline ? NetworkInfo.DetailedState.DISCONNECTED : NetworkInfo.DetailedState.CONNECTED;
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
 				ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_MOBILE, 0, true, !offline));
+	}
+
+	/**
+	 * Has the stub server answer from a copy of its data, with each file given replaced by its
+	 * text, or removed where the text is null; gives the copy's folder.
+	 */
+	protected static Path serverData(String... fileAndText) throws IOException {
+		Path from = Paths.get("stubs/server/data");
+		Path copy = Files.createTempDirectory("stub");
+		for (Path path : (Iterable<Path>) Files.walk(from)::iterator) {
+			if (Files.isRegularFile(path)) {
+				Files.createDirectories(copy.resolve(from.relativize(path)).getParent());
+				Files.copy(path, copy.resolve(from.relativize(path)));
+			}
+		}
+		for (int i = 0; i < fileAndText.length; i += 2) {
+			Path file = copy.resolve(fileAndText[i]);
+			Files.deleteIfExists(file);
+			if (fileAndText[i + 1] != null) {
+				Files.write(file, fileAndText[i + 1].getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		System.setProperty("stub.data", copy.toString());
+		return copy;
+	}
+
+	/** The server's settings with one value replaced. */
+	protected static String config(String key, String value) throws IOException {
+		String config = new String(Files.readAllBytes(Paths.get("stubs/server/data/banda/app/config.json")), StandardCharsets.UTF_8);
+		return config.replaceFirst("\"" + key + "\": \"[^\"]*\"", "\"" + key + "\": \"" + value + "\"");
 	}
 
 	/** The texts of the visible TextViews under a view, in layout order. */
