@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import br.talnovik.calcinhapreta.mp3player.mp3player;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -52,14 +54,21 @@ public abstract class AppHost {
 		StubServer.start();
 	}
 
+	/** Each test is a new process: the app's static state starts afresh. */
 	@Before
-	public void mediaEngine() {
+	public void newProcess() {
+		mp3player.imgQtd = 0;
+		mp3player.pause = false;
+		mp3player.pausado = false;
+		mp3player.listaYoutube = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
 	}
 
 	@After
 	public void reset() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		System.clearProperty("stub.data");
 	}
 

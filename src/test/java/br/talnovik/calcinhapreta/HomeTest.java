@@ -3,10 +3,17 @@ package br.talnovik.calcinhapreta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import br.talnovik.calcinhapreta.mp3player.mp3player;
@@ -41,6 +48,33 @@ public class HomeTest extends AppHost {
 	private static int tint(Home home, int tab) {
 		TintableImageView icon = (TintableImageView) home.getTabWidget().getChildTabViewAt(tab);
 		return ((PorterDuffColorFilter) icon.getColorFilter()).getColor();
+	}
+
+	@Test
+	public void offlineTheTabsShowTheRetryTextAndATapOnceOnlineLoads() {
+		offline(true);
+		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		Activity[] tabs = new Activity[5];
+		for (int i = 1; i < 5; i++) {
+			tabs[i] = tab(home, i);
+			assertEquals(View.VISIBLE, tabs[i].findViewById(R.id.InfoHome).getVisibility());
+		}
+		WebView web = tabs[1].findViewById(R.id.webview01);
+		assertEquals(View.GONE, web.getVisibility());
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		offline(false);
+		for (int i = 1; i < 5; i++) {
+			tabs[i].findViewById(R.id.InfoHome).performClick();
+		}
+		assertEquals("http://localhost:8089/banda/app/agenda.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		ListView news = tabs[2].findViewById(R.id.l_noticias);
+		GridView photos = tabs[3].findViewById(R.id.gridview);
+		ListView videos = ((ListActivity) tabs[4]).getListView();
+		waitFor("the tabs to load", () -> news.getAdapter() != null && photos.getAdapter() != null && videos.getAdapter() != null);
+		assertEquals(3, news.getAdapter().getCount());
+		assertEquals(4, photos.getAdapter().getCount());
+		assertEquals(10, videos.getAdapter().getCount());
 	}
 
 	@Test

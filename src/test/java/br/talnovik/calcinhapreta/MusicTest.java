@@ -28,7 +28,6 @@ import br.talnovik.calcinhapreta.util.TintableImageView;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,13 +40,6 @@ public class MusicTest extends AppHost {
 	Home home;
 	mp3player music;
 	ListView list;
-
-	@Before
-	public void open() {
-		mp3player.pause = false;
-		mp3player.pausado = false;
-		mp3player.imgQtd = 0;
-	}
 
 	private void startMusic() {
 		home = startHome(new Intent(Intent.ACTION_MAIN));

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TabWidget;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,10 @@ public class Start extends AppHost {
 			File file = new File("target/tab-" + i + ".png");
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			WebView web = activity.findViewById(R.id.webview01);
+			if (web != null) {
+				System.out.println("  page " + shadowOf(web).getLastLoadedUrl());
 			}
 			System.out.println("  screenshot " + file.getAbsolutePath());
 		}

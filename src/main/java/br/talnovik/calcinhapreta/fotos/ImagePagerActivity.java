@@ -58,8 +58,8 @@ public class ImagePagerActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(ImagePagerActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageLoader.displayImage(imageUrls[position], imageView, options);
 			container.addView(imageView);
+			imageLoader.displayImage(imageUrls[position], imageView, options);
 			return imageView;
 		}
 

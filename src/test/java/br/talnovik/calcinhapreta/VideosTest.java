@@ -1,0 +1,73 @@
+package br.talnovik.calcinhapreta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.talnovik.calcinhapreta.mp3player.mp3player;
+import br.talnovik.calcinhapreta.videos.PlayerYouTube;
+import br.talnovik.calcinhapreta.videos.VideosPlayLista;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class VideosTest extends AppHost {
+
+	private static ListView openVideos(Home home) {
+		waitFor("the remote settings", () -> mp3player.listaYoutube != null);
+		ListView list = ((VideosPlayLista) tab(home, 4)).getListView();
+		waitFor("the first page", () -> list.getAdapter() != null && list.getChildCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void listsPagesAndATapOpensThePlayerAndStopsTheMusic() {
+		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		ListView tracks = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.l_musicas);
+		waitFor("the track list", () -> tracks.getChildCount() > 0);
+		shadowOf(tracks).performItemClick(0);
+		waitFor("the music", () -> mp3player.mediaPlayer.isPlaying());
+
+		ListView list = openVideos(home);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("vid01", ((TextView) list.getChildAt(0).findViewById(R.id.userVideoIdTextView)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		assertFalse(mp3player.mediaPlayer.isPlaying());
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PlayerYouTube player = Robolectric.buildActivity(PlayerYouTube.class, open).setup().get();
+		assertEquals("Clipe oficial: Amor de Verão", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+		assertEquals("Vídeo 1 da playlist da banda.", ((TextView) player.findViewById(R.id.video_desc)).getText().toString());
+		assertEquals("[YouTube: vid01]", texts(player.findViewById(R.id.fragmentz)).toString());
+
+		list.setSelection(9);
+		waitFor("the second page", () -> list.getAdapter().getCount() == 12);
+		list.setSelection(11);
+		idle();
+		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void thePlaylistFromTheRemoteSettingsReplacesTheDefault() throws Exception {
+		serverData("banda/app/config.json", config("listaYoutube", "PLshows"),
+				"youtube/PLshows.tsv", "show01\tAo vivo\tUm show.\tbanda/app/fotos/ensaio.png\n");
+		ListView list = openVideos(startHome(new Intent(Intent.ACTION_MAIN)));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("[Ao vivo, Um show., show01]", texts(list.getChildAt(0)).toString());
+	}
+
+	@Test
+	public void everyThirdClosedVideoPreparesTheInterstitialAndTheCounterStartsAgain() {
+		int[] counts = new int[4];
+		for (int i = 0; i < 4; i++) {
+			Robolectric.buildActivity(PlayerYouTube.class, new Intent().putExtra(PlayerYouTube.EXTRA_VIDEO_ID, "vid01"))
+					.setup().destroy();
+			counts[i] = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("adsvd", -1);
+		}
+		assertEquals("[1, 2, 0, 1]", java.util.Arrays.toString(counts));
+	}
+}
