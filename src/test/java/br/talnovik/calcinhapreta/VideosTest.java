@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class VideosTest extends AppHost {
 
 	private static ListView openVideos(Home home) {
-		waitFor("the remote settings", () -> mp3player.listaYoutube != null);
 		ListView list = ((VideosPlayLista) tab(home, 4)).getListView();
 		waitFor("the first page", () -> list.getAdapter() != null && list.getChildCount() > 0);
 		return list;
@@ -28,6 +27,7 @@ public class VideosTest extends AppHost {
 	@Test
 	public void listsPagesAndATapOpensThePlayerAndStopsTheMusic() {
 		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		waitFor("the remote settings", () -> mp3player.listaYoutube != null);
 		ListView tracks = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.l_musicas);
 		waitFor("the track list", () -> tracks.getChildCount() > 0);
 		shadowOf(tracks).performItemClick(0);
@@ -52,10 +52,15 @@ public class VideosTest extends AppHost {
 	}
 
 	@Test
-	public void thePlaylistFromTheRemoteSettingsReplacesTheDefault() throws Exception {
+	public void thePlaylistFromTheRemoteSettingsReplacesTheDefaultWhenSet() throws Exception {
+		serverData("banda/app/config.json", null);
+		assertEquals(10, openVideos(startHome(new Intent(Intent.ACTION_MAIN))).getAdapter().getCount());
+
 		serverData("banda/app/config.json", config("listaYoutube", "PLshows"),
 				"youtube/PLshows.tsv", "show01\tAo vivo\tUm show.\tbanda/app/fotos/ensaio.png\n");
-		ListView list = openVideos(startHome(new Intent(Intent.ACTION_MAIN)));
+		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		waitFor("the remote settings", () -> mp3player.listaYoutube != null);
+		ListView list = openVideos(home);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("[Ao vivo, Um show., show01]", texts(list.getChildAt(0)).toString());
 	}

@@ -138,7 +138,7 @@ public class VideosPlayLista extends ListActivity {
 		        Info.setVisibility(View.VISIBLE);
 	     	} else {
 	     		 // A playlist set by the music player replaces the default from resources.
-	     		 if(!mp3player.listaYoutube.equals("")){
+	     		 if(mp3player.listaYoutube != null && !mp3player.listaYoutube.equals("")){
 		    	    	lista = mp3player.listaYoutube;
 		    	    }
 	    	CarregaImg();
