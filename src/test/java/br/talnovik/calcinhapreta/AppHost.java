@@ -17,7 +17,6 @@ import br.talnovik.calcinhapreta.mp3player.mp3player;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

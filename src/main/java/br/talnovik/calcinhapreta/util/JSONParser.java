@@ -8,17 +8,14 @@ import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
 
 /**
- * Sends the params to an address and parses the answer as a JSONObject; null when it can't.
+ * POSTs the params to an address and parses the answer as a JSONObject; null when it can't. POST
+ * is the only method that the app asks for.
  */
 public class JSONParser {
 
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
-		String form = URLEncodedUtils.format(params, "UTF-8");
 		try {
-			if (method.equals("POST")) {
-				return new JSONObject(Get_Webpage.fetch(url, form));
-			}
-			return new JSONObject(Get_Webpage.fetch(form.isEmpty() ? url : url + "?" + form, null));
+			return new JSONObject(Get_Webpage.fetch(url, URLEncodedUtils.format(params, "UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
