@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -20,7 +23,9 @@ import br.talnovik.calcinhapreta.mp3player.mp3player;
 import br.talnovik.calcinhapreta.util.TintableImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class HomeTest extends AppHost {
 
@@ -75,6 +80,17 @@ public class HomeTest extends AppHost {
 		assertEquals(3, news.getAdapter().getCount());
 		assertEquals(4, photos.getAdapter().getCount());
 		assertEquals(10, videos.getAdapter().getCount());
+	}
+
+	@Test
+	public void aWifiOnlyDeviceWithoutWifiIsOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		assertEquals(View.VISIBLE, home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.InfoHome).getVisibility());
 	}
 
 	@Test

@@ -15,7 +15,8 @@ public class iLib {
 	    NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    NetworkInfo dados = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    // Check if wifi or mobile data connection is available
-	    boolean m_networkConnected=wifi.isConnected() || dados.isConnected();
+	    // (a device without one of them, Wi-Fi only say, gives null for it)
+	    boolean m_networkConnected=(wifi != null && wifi.isConnected()) || (dados != null && dados.isConnected());
 		return m_networkConnected;
 	}
 			
