@@ -81,6 +81,14 @@ public class MusicTest extends AppHost {
 		waitFor("the loading dialog to go", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(notification().contains("Amor de Verão"));
 		assertEquals(Home.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// after a pause, play loads the track again from its start
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		music.findViewById(R.id.btn_play).performClick();
+		assertFalse(mp3player.mediaPlayer.isPlaying());
+		music.findViewById(R.id.btn_play).performClick();
+		waitForTrack("Amor%20de%20Verão.wav");
+		assertTrue(mp3player.mediaPlayer.getCurrentPosition() < 5000);
 	}
 
 	@Test
@@ -106,6 +114,10 @@ public class MusicTest extends AppHost {
 		waitForTrack("Saudade.wav");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
 		waitFor("the player to stop", () -> !mp3player.mediaPlayer.isPlaying());
+		assertNull(notification());
+		// focus regained after the end: no loss paused anything, so nothing resumes
+		music.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		music.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
 		assertNull(notification());
 		music.findViewById(R.id.btn_play).performClick();
 		waitForTrack("Amor%20de%20Verão.wav");
@@ -188,6 +200,10 @@ public class MusicTest extends AppHost {
 		View failed = music.findViewById(R.id.InfoHome);
 		waitFor("the retry text", () -> failed.getVisibility() == View.VISIBLE);
 		idle();
+		// like the play button, the headset hook does nothing while there is no list
+		music.onKeyUp(android.view.KeyEvent.KEYCODE_HEADSETHOOK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse(mp3player.mediaPlayer.isPlaying());
 		assertNull(list.getAdapter());
 		assertNotNull(music.findViewById(R.id.progressBar));
 		assertEquals(View.GONE, music.findViewById(R.id.progressBar).getVisibility());

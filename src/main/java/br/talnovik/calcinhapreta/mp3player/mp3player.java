@@ -143,10 +143,14 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 	 */
 	public static boolean pause;
 	/**
-	 * Set only when the user paused. Regaining audio focus does not resume while it is true, and
-	 * iniciarmusica skips reset() when it is true.
+	 * Set only when the user paused. Regaining audio focus does not resume while it is true.
+	 * InicioProgressDialogo clears it before its worker reads it, so iniciarmusica resets.
 	 */
 	public static boolean pausado;
+	/**
+	 * Set when a loss of audio focus paused the track: only that track resumes on regaining it.
+	 */
+	private boolean perdeuFoco;
 	public static boolean play = true;
 	public static boolean stop;
 	/**
@@ -447,7 +451,8 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
     }
 	
 	/**
-	 * The headset hook mirrors the play button. The key is consumed so no other handler sees it.
+	 * The headset hook mirrors the play button, and like it does nothing until the list has
+	 * loaded. The key is consumed so no other handler sees it.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -455,7 +460,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		int keyAction = event.getAction();
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_HEADSETHOOK:
-			if (keyAction == KeyEvent.ACTION_UP) {
+			if (keyAction == KeyEvent.ACTION_UP && btn_play.isEnabled()) {
                  if(!cd.isConnectingToInternet()){
                  	Toast.makeText(mp3player.this, getString(R.string.action_net), Toast.LENGTH_LONG).show();
                  }else{
@@ -488,8 +493,9 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 	
 	
 	/**
-	 * Gaining focus resumes only if nothing is playing and the user did not pause. Every kind of
-	 * loss pauses, including the duckable one, instead of lowering the volume.
+	 * Gaining focus resumes only the track that a loss paused, if nothing is playing and the user
+	 * did not pause. Every kind of loss pauses, including the duckable one, instead of lowering
+	 * the volume.
 	 */
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
@@ -498,7 +504,8 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
             if(!cd.isConnectingToInternet()){
             	Toast.makeText(mp3player.this, getString(R.string.action_net), Toast.LENGTH_LONG).show();
             }else{
-				if(! mediaPlayer.isPlaying() && !pausado){
+				if(perdeuFoco && ! mediaPlayer.isPlaying() && !pausado){
+					perdeuFoco = false;
 					mediaPlayer.start();
 					btn_play.setImageResource(R.drawable.img_btn_pause);
 					pause = true;
@@ -514,6 +521,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		case AudioManager.AUDIOFOCUS_LOSS:
 			if (mediaPlayer.isPlaying()){
 	            mediaPlayer.pause();
+				perdeuFoco = true;
 				pause = false;
 				stop = true;
 				notif = true;
@@ -526,6 +534,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 			// perda de musica temporariamente
 			if (mediaPlayer.isPlaying()){
 	            mediaPlayer.pause();
+				perdeuFoco = true;
 				pause = false;
 				stop = true;
 				notif = true;
@@ -538,6 +547,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 			// perda de musica temporariamente(plano de fundo musica de fundo)
 			if (mediaPlayer.isPlaying()){
 	            mediaPlayer.pause();
+				perdeuFoco = true;
 				pause = false;
 				stop = true;
 				notif = true;
@@ -743,9 +753,10 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 	  /**
 	   * Runs on the worker thread from InicioProgressDialogo because prepare() blocks until the
 	   * stream is ready. reset() is needed before setDataSource on a player that already holds a
-	   * source. Errors are only printed, and start() still follows.
+	   * source. Errors are only printed, and start() still follows. One worker at a time uses the
+	   * player, so quick taps load one after another.
 	   */
-	  private void iniciarmusica() {//inicia o player	
+	  private synchronized void iniciarmusica() {//inicia o player	
     		try {
     			if(pausado){
     				mediaPlayer.setDataSource(songs_array[counter]);
@@ -778,9 +789,12 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 	
 	/**
 	 * Loads and starts the current track off the UI thread, then posts the dialog dismissal back
-	 * to it. Any exception is swallowed so the dismissal always runs.
+	 * to it. Any exception is swallowed so the dismissal always runs. A new load ends a pause, be it
+	 * the user's or a loss of focus.
 	 */
 	private void InicioProgressDialogo() {
+		pausado = false;
+		perdeuFoco = false;
 		Thread t = new Thread() {
 	        public void run() 
 	        {
@@ -1234,13 +1248,17 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 					   
 					   
 					   
-					   // Versions compare as integers with the dots removed, e.g. "1.2" and "1.3"
-					   // become 12 and 13, so the update prompt shows. Both must reduce to digits
-					   // only, or parseInt throws.
-					   String app_ver = getString(R.string.app_versao).replace(".", "");
-					   txtversao = txtversao.replace(".", "");
+					   // Versions compare as integers part by part, e.g. "1.9" and "1.10" give 9 and
+					   // 10, so the update prompt shows. Each part must be digits only, or parseInt
+					   // throws.
+					   String[] app_ver = getString(R.string.app_versao).split("\\.");
+					   String[] srv_ver = txtversao.split("\\.");
+					   int dif = 0;
+					   for (int i = 0; dif == 0 && i < Math.max(app_ver.length, srv_ver.length); i++) {
+						   dif = (i < srv_ver.length ? Integer.parseInt(srv_ver[i]) : 0) - (i < app_ver.length ? Integer.parseInt(app_ver[i]) : 0);
+					   }
 					   
-					   if (Integer.parseInt(app_ver) < Integer.parseInt(txtversao)) {
+					   if (dif > 0) {
 						   
 						   AlertDialog.Builder builder = new AlertDialog.Builder(mp3player.this);
 						   builder.setTitle(R.string.txtVersaoApp);
