@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +14,29 @@ import br.talnovik.calcinhapreta.mp3player.mp3player;
 import br.talnovik.calcinhapreta.videos.PlayerYouTube;
 import br.talnovik.calcinhapreta.videos.VideosPlayLista;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideosTest extends AppHost {
+
+	/** Scrolls to row i in one layout pass, as the list does on a device; the scroll listener may ask for a page. */
+	private static void scrollTo(ListView list, int i) {
+		list.setSelection(i);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** Waits, without running the main looper, until the pages asked for are fetched in the background. */
+	private static void backgroundDone() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+	}
 
 	private static ListView openVideos(Home home) {
 		ListView list = ((VideosPlayLista) tab(home, 4)).getListView();
@@ -25,7 +45,7 @@ public class VideosTest extends AppHost {
 	}
 
 	@Test
-	public void listsPagesAndATapOpensThePlayerAndStopsTheMusic() {
+	public void listsPagesAndATapOpensThePlayerAndStopsTheMusic() throws Exception {
 		Home home = startHome(new Intent(Intent.ACTION_MAIN));
 		waitFor("the remote settings", () -> mp3player.listaYoutube != null);
 		ListView tracks = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.l_musicas);
@@ -44,7 +64,10 @@ public class VideosTest extends AppHost {
 		assertEquals("Vídeo 1 da playlist da banda.", ((TextView) player.findViewById(R.id.video_desc)).getText().toString());
 		assertEquals("[YouTube: vid01]", texts(player.findViewById(R.id.fragmentz)).toString());
 
-		list.setSelection(9);
+		scrollTo(list, 9);
+		backgroundDone();
+		// the page joins the shown list only on the main thread
+		assertEquals(10, list.getAdapter().getCount());
 		waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 		list.setSelection(11);
 		idle();
@@ -63,6 +86,25 @@ public class VideosTest extends AppHost {
 		ListView list = openVideos(home);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("[Ao vivo, Um show., show01]", texts(list.getChildAt(0)).toString());
+	}
+
+	@Test
+	public void aPageThatAStopCutShortIsAskedAgainOnReturn() throws Exception {
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN)).setup();
+		home.get().getTabHost().setCurrentTab(4);
+		home.pause().stop();
+		home.restart().resume();
+		ListView list = openVideos(home.get());
+		View bar = home.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.progressBar);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		scrollTo(list, 9);
+		home.pause().stop();
+		backgroundDone();
+		home.restart().resume();
+		waitFor("the second page", () -> list.getAdapter().getCount() == 12);
+		View more = home.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.progressBarLista);
+		assertEquals(View.GONE, more.getVisibility());
 	}
 
 	@Test

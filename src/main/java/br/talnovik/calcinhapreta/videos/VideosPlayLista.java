@@ -47,7 +47,8 @@ public class VideosPlayLista extends ListActivity {
 	 ArrayList<HashMap<String, String>> videoLista;
 	 JSONArray videos = null;
 	 /**
-	  * Holds only the latest task; onStop and onDestroy cancel that one.
+	  * Holds only the latest task; onStop and onDestroy cancel that one, and onRestart runs it
+	  * again when onStop cut it short.
 	  */
 	 private AsyncTask<String, String, String> vTask;
 	
@@ -244,8 +245,16 @@ public class VideosPlayLista extends ListActivity {
 		super.onStop();
 		// cancel(true) interrupts the running task and keeps onPostExecute from running, so no
 		// views are touched after stop.
-		if(vTask!=null){
+		if(vTask!=null && vTask.getStatus()!=AsyncTask.Status.FINISHED){
 			vTask.cancel(true);
+		}
+	}
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		// the page that onStop cut short is asked for again
+		if(vTask!=null && vTask.isCancelled()){
+			vTask = vTask instanceof LoadVideos ? new LoadVideos().execute() : new loadMaisVideos().execute();
 		}
 	}
 	   @Override
@@ -274,6 +283,10 @@ public class VideosPlayLista extends ListActivity {
 	       System.exit(0);
 	   }
 	   class LoadVideos extends AsyncTask<String, String, String> {
+	  	 // The page is parsed into these; they join videoLista and pagina in onPostExecute, on the
+	  	 // main thread, so the shown list changes only there and a cancelled task changes neither.
+	  	 ArrayList<HashMap<String, String>> novos = new ArrayList<HashMap<String, String>>();
+	  	 String proxima = pagina;
 	  	 
 	  	 @Override
 	  	 protected void onPreExecute() {
@@ -314,13 +327,13 @@ public class VideosPlayLista extends ListActivity {
 	  	           String thumb_url = md.getString("url");
 	  	           String title = s.getString(TAG_TITULO);
 	  	           String desc = s.getString(TAG_DESC);
-			        // The token is absent on the last page. pagina then becomes "", and no further
-			        // page is requested.
+			        // The token is absent on the last page. proxima, and so pagina, then becomes "",
+			        // and no further page is requested.
 			        try {
-		  	           pagina = jsonObj.getString(TAG_PAGINA);
+		  	           proxima = jsonObj.getString(TAG_PAGINA);
 				    }
 				    catch(JSONException e) {
-				    	pagina = "";
+				    	proxima = "";
 				    }
 		  	        
 		  	         HashMap<String, String> map = new HashMap<String, String>();
@@ -330,9 +343,9 @@ public class VideosPlayLista extends ListActivity {
 		  	       map.put(TAG_ID_VIDEO, VideoId);
 		  	       map.put(TAG_DESC, desc);
 		  	       // Every row carries the token that was current when it was parsed.
-		  	       map.put(TAG_PAGINA, pagina);
+		  	       map.put(TAG_PAGINA, proxima);
 		  	       	 
-		  	         videoLista.add(map);
+		  	         novos.add(map);
 		  	        
 		  	        	       }
 					} catch (JSONException e) {
@@ -347,6 +360,8 @@ public class VideosPlayLista extends ListActivity {
 	  	 @Override
 	  	 protected void onPostExecute(String result) {
 	  	  // Runs on the main thread; the adapter is rebuilt from the full list each time.
+	  	  videoLista.addAll(novos);
+	  	  pagina = proxima;
 	  	  bar.setVisibility(View.GONE);
 	  	  runOnUiThread(new Runnable() {
 	  	   public void run() {
@@ -396,6 +411,9 @@ public class VideosPlayLista extends ListActivity {
 	  	 
 	  	}
 	   private class loadMaisVideos extends AsyncTask<String, String, String> {
+		   // as in LoadVideos
+		   ArrayList<HashMap<String, String>> novos = new ArrayList<HashMap<String, String>>();
+		   String proxima = pagina;
 	  	
 		   @Override
 		   protected void onPreExecute() {
@@ -443,10 +461,10 @@ public class VideosPlayLista extends ListActivity {
 		  	           String title = s.getString(TAG_TITULO);
 		  	           String desc = s.getString(TAG_DESC);
 				        try {
-			  	           pagina = jsonObj.getString(TAG_PAGINA);
+			  	           proxima = jsonObj.getString(TAG_PAGINA);
 					    }
 					    catch(JSONException e) {
-					    	pagina = "";
+					    	proxima = "";
 					    }
 			  	        
 			  	         HashMap<String, String> map = new HashMap<String, String>();
@@ -455,9 +473,9 @@ public class VideosPlayLista extends ListActivity {
 			  	         map.put(TAG_IMG, thumb_url );
 			  	       map.put(TAG_ID_VIDEO, VideoId);
 			  	       map.put(TAG_DESC, desc);
-			  	       map.put(TAG_PAGINA, pagina);
+			  	       map.put(TAG_PAGINA, proxima);
 			  	      	 
-			  	         videoLista.add(map);
+			  	         novos.add(map);
 							
 	  	        }
 				} catch (JSONException e) {
@@ -472,7 +490,8 @@ public class VideosPlayLista extends ListActivity {
 
 		 @Override
 		 protected void onPostExecute(String result) {
-		
+		  videoLista.addAll(novos);
+		  pagina = proxima;
 
 		  runOnUiThread(new Runnable() {
 		   public void run() {
