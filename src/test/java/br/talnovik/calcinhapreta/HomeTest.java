@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -56,9 +57,13 @@ public class HomeTest extends AppHost {
 	}
 
 	@Test
-	public void offlineTheTabsShowTheRetryTextAndATapOnceOnlineLoads() {
-		offline(true);
+	public void offlineTheTabsShowTheRetryTextAndATapOnceOnlineLoadsAsAnOnlineStartWould() throws Exception {
+		serverData("banda/app/config.json", config("listaYoutube", "PLshows"),
+				"youtube/PLshows.tsv", "show01\tAo vivo\tUm show.\tbanda/app/fotos/ensaio.png\n");
 		Home home = startHome(new Intent(Intent.ACTION_MAIN));
+		ImageView header = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.imgWebTop);
+		waitFor("the remote settings and header images", () -> mp3player.listaYoutube != null && header.getDrawable() != null);
+		offline(true);
 		Activity[] tabs = new Activity[5];
 		for (int i = 1; i < 5; i++) {
 			tabs[i] = tab(home, i);
@@ -79,7 +84,11 @@ public class HomeTest extends AppHost {
 		waitFor("the tabs to load", () -> news.getAdapter() != null && photos.getAdapter() != null && videos.getAdapter() != null);
 		assertEquals(3, news.getAdapter().getCount());
 		assertEquals(4, photos.getAdapter().getCount());
-		assertEquals(10, videos.getAdapter().getCount());
+		assertEquals(1, videos.getAdapter().getCount());
+		for (int i = 1; i < 5; i++) {
+			ImageView top = tabs[i].findViewById(R.id.imgWebTop);
+			waitFor("the header image of tab " + i, () -> top.getDrawable() != null);
+		}
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class agendaWeb extends Activity {
 					Info.setVisibility(View.GONE);
 					// recarregar a página web
 					web.loadUrl(site);
+					CarregaImg();
 					// The view may still be GONE from an offline start, so it is shown again here.
 					// onPageFinished hides the progress bar later.
 					web.setVisibility(View.VISIBLE);
@@ -154,8 +155,7 @@ public class agendaWeb extends Activity {
 			}
 		});
 
-		// Only runs at creation. The retry text reloads the page but not this image, so after an
-		// offline start the top image stays empty.
+		// An offline start leaves it to the retry text, which reloads the page and this image.
 		if(cd.isConnectingToInternet()) {
 			// carrega imgs top
 			CarregaImg();

@@ -83,8 +83,8 @@ public class ImageGridActivity extends BaseActivity {
 					// mostrar a progress bar
 					bar.setVisibility(View.VISIBLE);
 					Info.setVisibility(View.GONE);
-					// Retry fetches the list again but not the top image, which CarregaImg loads
-					// only on an online start.
+					// Retry loads the top image and the list, as an online start does.
+					CarregaImg();
 					new PrefetchData().execute();
 				}
 			}

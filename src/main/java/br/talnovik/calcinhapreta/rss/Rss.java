@@ -69,6 +69,7 @@ public class Rss extends Activity {
 				}else{
 					bar.setVisibility(View.VISIBLE);
 					Info.setVisibility(View.GONE);
+					imageLoader.displayImage(mp3player.imgTop_1, (ImageView) findViewById(R.id.imgWebTop));
 					new CarregaRss().execute();
 				}
 			}

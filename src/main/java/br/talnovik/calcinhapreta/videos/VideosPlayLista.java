@@ -127,6 +127,11 @@ public class VideosPlayLista extends ListActivity {
 					} else {
 						 bar.setVisibility(View.VISIBLE);
 			    		 Info.setVisibility(View.GONE);
+			    		 // as on an online start: the music player's playlist and the header image
+			    		 if(mp3player.listaYoutube != null && !mp3player.listaYoutube.equals("")){
+			    			 lista = mp3player.listaYoutube;
+			    		 }
+			    		 CarregaImg();
 						vTask = new LoadVideos().execute();
 					}
 				}
