@@ -116,7 +116,7 @@ public class PlayerYouTube extends FragmentActivity {
 		 // Same condition as in onCreate, so this is the only branch where mInterstitial was
 		 // created.
 		 if(adsvd==2){
-			 mInterstitial.show();
+			 showInterstitial();
 	    	 vdads = 0;
 	         SharedPreferences.Editor editor3 = pref.edit();
 	         editor3.putInt("adsvd", vdads);
