@@ -69,7 +69,7 @@ public class Rss extends Activity {
 				}else{
 					bar.setVisibility(View.VISIBLE);
 					Info.setVisibility(View.GONE);
-					imageLoader.displayImage(mp3player.imgTop_1, (ImageView) findViewById(R.id.imgWebTop));
+					CarregaImg();
 					new CarregaRss().execute();
 				}
 			}
@@ -86,14 +86,18 @@ public class Rss extends Activity {
 			bar.setVisibility(View.GONE);
 			Info.setVisibility(View.VISIBLE);
 		}else{
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.imageScaleType(ImageScaleType.EXACTLY)
-					.cacheInMemory()
-					.cacheOnDisc()
-					.build();
-			imageLoader.displayImage(mp3player.imgTop_1, (ImageView) findViewById(R.id.imgWebTop), options);
+			CarregaImg();
 			new CarregaRss().execute();
 		}
+	}
+
+	private void CarregaImg() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
+		imageLoader.displayImage(mp3player.imgTop_1, (ImageView) findViewById(R.id.imgWebTop), options);
 	}
 
 	/**

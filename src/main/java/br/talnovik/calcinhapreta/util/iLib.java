@@ -15,7 +15,7 @@ public class iLib {
 	    NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    NetworkInfo dados = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    // Check if wifi or mobile data connection is available
-	    // (a device without one of them, Wi-Fi only say, gives null for it)
+	    // (the info is null for a network the device lacks, e.g. mobile on a Wi-Fi-only one)
 	    boolean m_networkConnected=(wifi != null && wifi.isConnected()) || (dados != null && dados.isConnected());
 		return m_networkConnected;
 	}
