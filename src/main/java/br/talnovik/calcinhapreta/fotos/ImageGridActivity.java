@@ -25,6 +25,7 @@ import br.talnovik.calcinhapreta.R;
 import br.talnovik.calcinhapreta.mp3player.mp3player;
 import br.talnovik.calcinhapreta.util.BaseActivity;
 import br.talnovik.calcinhapreta.util.ConnectionDetector;
+import br.talnovik.calcinhapreta.util.Extra;
 import br.talnovik.calcinhapreta.util.Get_Webpage;
 
 import com.google.android.gms.ads.AdListener;
@@ -143,8 +144,8 @@ public class ImageGridActivity extends BaseActivity {
 	private void startImageGalleryActivity(int position) {
 		Intent intent = new Intent(ImageGridActivity.this, ImagePagerActivity.class);
 		// The pager gets the whole URL array plus the tapped index, not a single URL.
-		intent.putExtra("br.talnovik.calcinhapreta.IMAGES", imageUrls);
-		intent.putExtra("br.talnovik.calcinhapreta.IMAGE_POSITION", position);
+		intent.putExtra(Extra.IMAGES, imageUrls);
+		intent.putExtra(Extra.IMAGE_POSITION, position);
 		startActivity(intent);	
 	}
 

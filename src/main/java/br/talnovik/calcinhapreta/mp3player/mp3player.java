@@ -1014,7 +1014,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		         			
          	            	// Clears the three ad counters in the "config" preferences before
          	            	// finishing.
-         	            	SharedPreferences pref = getSharedPreferences("config", 0); // 0 - para privado
+         	            	SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
              				SharedPreferences.Editor editor = pref.edit();
              				editor.putInt("adsrss", 0);
              				editor.putInt("adsfotos", 0);
@@ -1098,7 +1098,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		     		           mNotificationManager.cancelAll();	         		           
 		     		     }
 		     			
-     	            	SharedPreferences pref = getSharedPreferences("config", 0); // 0 - para privado
+     	            	SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
              				SharedPreferences.Editor editor = pref.edit();
              				editor.putInt("adsrss", 0);
              				editor.putInt("adsfotos", 0);
@@ -1239,7 +1239,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 
 					   }else{						   
 						   // SeekBar.getThumb exists only from API 16.
-						   if (Build.VERSION.SDK_INT >= 16 ){
+						   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						   seekBarProgress.getThumb().setColorFilter
 						   (Color.parseColor(corSeekTh), 
 								   PorterDuff.Mode.MULTIPLY);

@@ -1,6 +1,7 @@
 package br.talnovik.calcinhapreta.videos;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -48,7 +49,7 @@ public class PlayerYouTube extends FragmentActivity {
 		 if (!cd.isConnectingToInternet()) {
 			Toast.makeText(this, R.string.action_internet, Toast.LENGTH_LONG).show();
 		 }
-	    pref = getSharedPreferences("config", 0);
+	    pref = getSharedPreferences("config", Context.MODE_PRIVATE);
 		// The counter cycles 0, 1, 2. onDestroy increments it, and resets it to 0 after the video
 		// that was opened at 2.
 		adsvd = pref.getInt("adsvd", 0);

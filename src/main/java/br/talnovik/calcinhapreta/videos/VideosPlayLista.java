@@ -2,6 +2,7 @@ package br.talnovik.calcinhapreta.videos;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -183,7 +184,7 @@ public class VideosPlayLista extends ListActivity {
 	        	
 				   			 // Ad counters go back to 0, so the next session starts counting from
 				   			 // scratch.
-				   			 SharedPreferences pref = getSharedPreferences("config", 0);
+				   			 SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
 				   		        
 				   		        SharedPreferences.Editor editor = pref.edit();
 				   		        editor.putInt("adsrss", 0);
@@ -276,7 +277,7 @@ public class VideosPlayLista extends ListActivity {
 		    	mp3player.mediaPlayer.stop();
 		    	mp3player.mNotificationManager.cancelAll();
 		    }
-		    SharedPreferences pref = getSharedPreferences("config", 0);
+		    SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
 	        
 	        SharedPreferences.Editor editor = pref.edit();
 	        editor.putInt("adsrss", 0);
