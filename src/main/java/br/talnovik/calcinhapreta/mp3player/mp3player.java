@@ -234,20 +234,20 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		RECORD_PATH = "/"+ getString(R.string.app_name)+"/";
 		
 		
-		btn_play = (TintableImageView) findViewById(R.id.btn_play);
-		btn_prev = (TintableImageView) findViewById(R.id.btn_prev);
-		btn_next = (TintableImageView) findViewById(R.id.btn_next);
-		imgViewTop = (ImageView) findViewById(R.id.imgWebTop);
+		btn_play = findViewById(R.id.btn_play);
+		btn_prev = findViewById(R.id.btn_prev);
+		btn_next = findViewById(R.id.btn_next);
+		imgViewTop = findViewById(R.id.imgWebTop);
 		// Disabled until AtivaBotoes runs after the list loads, because every control indexes
 		// songs_array or musicas.
 		btn_play.setEnabled(false);
 		btn_prev.setEnabled(false);
 		btn_next.setEnabled(false);
-		listView1 = (ListView)findViewById(R.id.l_musicas);
-		bar = (ProgressBar)findViewById(R.id.progressBar);
+		listView1 = findViewById(R.id.l_musicas);
+		bar = findViewById(R.id.progressBar);
 		        
         bar.setVisibility(View.VISIBLE);//loading spinner  
-        Info = (TextView)findViewById(R.id.InfoHome);
+        Info = findViewById(R.id.InfoHome);
         // Retry tap after an offline start. It reloads only the track list, not the header images
         // or the remote settings.
         Info.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
           });
        
        
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
     		.addTestDevice("YOUR_TEST_DEVICE_ID")	
 			.build();
@@ -317,7 +317,7 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 			}
 		});
 				
-        seekBarProgress = (SeekBar)findViewById(R.id.SeekBarTestPlay);
+        seekBarProgress = findViewById(R.id.SeekBarTestPlay);
         // Progress is kept as a percentage. See primarySeekBarProgressUpdater and onTouch for the
         // scaling.
         seekBarProgress.setMax(99); 
@@ -1320,9 +1320,8 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 					for (int i = 0; i < imgs.length(); i++) {
 						JSONObject c = imgs.getJSONObject(i);
 
-						String links= c.getString("nome");
+						imgLink.add(c.getString("nome"));
 						imgQtd = imgs.length();
-						imgLink.add(links);
 					}
 
 				} catch (final JSONException e) {

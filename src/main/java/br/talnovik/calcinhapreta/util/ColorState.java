@@ -9,23 +9,21 @@ public class ColorState {
     * selectColor when selected and normalColor otherwise.
     */
    public static ColorStateList getStateListColorSelect(int selectColor, int normalColor) {
-	   ColorStateList ColorList = new ColorStateList(
+	   return new ColorStateList(
 		         new int[][] {
 		                 new int[] { android.R.attr.state_selected },
 		                 new int[] { }
 		         },
 		         new int[] {selectColor, normalColor}
 		    );
-		  return ColorList;
 	}
    /**
     * Same pattern for touch: pressedColor while pressed, colorPrimaryDark in every other state.
     */
    public static ColorStateList getStateListColor(int pressedColor, int colorPrimaryDark) {
-   		ColorStateList ColorList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, 
+   		return new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, 
    	         new int[] {}}, 
    	         new int[] {pressedColor, colorPrimaryDark});
-   	  return ColorList;
    	}
 	
 }

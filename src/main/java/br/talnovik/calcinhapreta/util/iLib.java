@@ -16,8 +16,7 @@ public class iLib {
 	    NetworkInfo dados = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    // Check if wifi or mobile data connection is available
 	    // (the info is null for a network the device lacks, e.g. mobile on a Wi-Fi-only one)
-	    boolean m_networkConnected=(wifi != null && wifi.isConnected()) || (dados != null && dados.isConnected());
-		return m_networkConnected;
+	    return (wifi != null && wifi.isConnected()) || (dados != null && dados.isConnected());
 	}
 			
 }

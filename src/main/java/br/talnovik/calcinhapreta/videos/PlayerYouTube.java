@@ -68,8 +68,8 @@ public class PlayerYouTube extends FragmentActivity {
 		mVideoId = getIntent().getStringExtra(EXTRA_VIDEO_ID);
 		mVideoDesc = getIntent().getStringExtra(EXTRA_VIDEO_DESC);
 		mVideoTitle = getIntent().getStringExtra(EXTRA_VIDEO_TITLE);
-	    descricao = (TextView)findViewById(R.id.video_desc);
-	    titulo = (TextView)findViewById(R.id.video_title);
+	    descricao = findViewById(R.id.video_desc);
+	    titulo = findViewById(R.id.video_title);
 	     
 	     descricao.setText(mVideoDesc);
 	     titulo.setText(mVideoTitle);

@@ -96,7 +96,7 @@ public class VideosPlayLista extends ListActivity {
 		    key = getString(R.string.txtKey);
 		     lista = getString(R.string.txtLista);
 		     
-		     AdView mAdView = (AdView) findViewById(R.id.adView);
+		     AdView mAdView = findViewById(R.id.adView);
 		     AdRequest adRequest = new AdRequest.Builder()
 		      .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 		     .build();
@@ -111,12 +111,12 @@ public class VideosPlayLista extends ListActivity {
 	        	}
 		   	  });
 		    videoLista = new ArrayList<HashMap<String, String>>();
-		    bar = (ProgressBar) findViewById(R.id.progressBar);
-		    barLista = (ProgressBar) findViewById(R.id.progressBarLista);
-		    listview = (ListView) findViewById(android.R.id.list);
+		    bar = findViewById(R.id.progressBar);
+		    barLista = findViewById(R.id.progressBarLista);
+		    listview = findViewById(android.R.id.list);
 		    listview.setOnScrollListener(new EndlessScrollListener());
-		    imgViewTop =(ImageView)findViewById(R.id.imgWebTop);
-			Info = (TextView)findViewById(R.id.InfoHome);
+		    imgViewTop =findViewById(R.id.imgWebTop);
+			Info = findViewById(R.id.InfoHome);
 
 			// Tapping the offline message retries the first page once a connection is back.
 			Info.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class VideosPlayLista extends ListActivity {
 	  	  bar.setVisibility(View.GONE);
 	  	  runOnUiThread(new Runnable() {
 	  	   public void run() {
-	  		  listview = (ListView) findViewById(android.R.id.list);		  
+	  		  listview = findViewById(android.R.id.list);		  
 	  		adapter = new VideosAdapter(VideosPlayLista.this, videoLista);
 	  		listview.setAdapter(adapter);
 			        
@@ -435,12 +435,12 @@ public class VideosPlayLista extends ListActivity {
 			String jsonStr = sh.makeServiceCall(url, 1);
 		     
 			// no next page token: nothing more to load
-			if(pagina.toString().equals("")){
+			if(pagina.equals("")){
 			     // Keeps loading set so the listener starts no new request while no page is left.
 			     loading = true;
 			         jsonStr = null;
 			     }
-			if(pagina.toString().equals("")){
+			if(pagina.equals("")){
 				jsonStr = null;
 			         
 				  }
@@ -507,7 +507,7 @@ public class VideosPlayLista extends ListActivity {
 			// Read before the adapter is replaced, since a new adapter puts the list back at the
 			// top. For example, if row 8 was first visible before, row 9 is at the top after.
 			int currentPosition = listview.getFirstVisiblePosition();
-    		    listview = (ListView) findViewById(android.R.id.list);
+    		    listview = findViewById(android.R.id.list);
 	    		adapter = new VideosAdapter(VideosPlayLista.this, videoLista);
 	    		listview.setAdapter(adapter);				    
 				listview.setSelectionFromTop(currentPosition + 1, 0);
@@ -557,7 +557,7 @@ public class VideosPlayLista extends ListActivity {
 		    	    
 		    	    // An empty token means the last page is shown. loading then stays false and
 		    	    // nothing is fetched.
-		    	    if(!pagina.toString().equals("")){
+		    	    if(!pagina.equals("")){
 		    	    	vTask = new loadMaisVideos().execute();
 			    	    
 
