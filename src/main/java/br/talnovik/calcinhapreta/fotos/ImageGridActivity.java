@@ -54,7 +54,6 @@ public class ImageGridActivity extends BaseActivity {
 	 * [""], a single entry that shows the stub image.
 	 */
 	public String url, directory_listings="";
-	private int i = 0;
 	boolean doubleBackToExitPressedOnce = false;
 	private static String site;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -272,7 +271,6 @@ public class ImageGridActivity extends BaseActivity {
 			imagens_array = directory_listings.split(":::");
 
 
-			// This loop's i shadows the field of the same name.
 			for(int i=0;i<imagens_array.length;i++)
 			{
 

@@ -672,12 +672,12 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
     		// Reposts itself every 1000 ms only while playing. After a pause or stop the loop ends
     		// until iniciarmusica restarts it. Example: 61,500 ms of 246,000 gives 0.25 × 100 =
     		// 25.
-    		Runnable notification = new Runnable() {
+    		Runnable updater = new Runnable() {
     			public void run() {
     				primarySeekBarProgressUpdater();            
 				}      
     		};        
-    		handler.postDelayed(notification,1000);    
+    		handler.postDelayed(updater,1000);    
     	}
     }
     
@@ -1349,19 +1349,19 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);	
-			String[] rankArray;
+			String[] imgNomes;
 			
 			// With fewer than six listed images, all six slots fall back to the bundled drawable,
 			// as the image loader's drawable:// address.
 			if(imgQtd>=6){
-				rankArray = imgLink.toArray(new String[imgLink.size()]);
+				imgNomes = imgLink.toArray(new String[imgLink.size()]);
 				
-				imgTop_0 = imgLayout+rankArray[0];
-				imgTop_1 = imgLayout+rankArray[1];
-				imgTop_2 = imgLayout+rankArray[2];
-				imgTop_3 = imgLayout+rankArray[3];
-				imgTop_4 = imgLayout+rankArray[4];
-				imgTop_5 = imgLayout+rankArray[5];
+				imgTop_0 = imgLayout+imgNomes[0];
+				imgTop_1 = imgLayout+imgNomes[1];
+				imgTop_2 = imgLayout+imgNomes[2];
+				imgTop_3 = imgLayout+imgNomes[3];
+				imgTop_4 = imgLayout+imgNomes[4];
+				imgTop_5 = imgLayout+imgNomes[5];
 				
 				
 			}else{

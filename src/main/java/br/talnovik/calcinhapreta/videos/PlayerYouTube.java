@@ -23,7 +23,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
  * the "config" preferences.
  */
 public class PlayerYouTube extends FragmentActivity {
-	String ininitialize;
+	String developerKey;
 	
 	public static final String EXTRA_VIDEO_ID 	   = "video_id";
 	public static final String EXTRA_VIDEO_DESC    = "video_desc";
@@ -44,7 +44,7 @@ public class PlayerYouTube extends FragmentActivity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.playerview);
 	    
-	    ininitialize = getString(R.string.txtInitialize);
+	    developerKey = getString(R.string.txtInitialize);
 	     cd = new ConnectionDetector(getApplicationContext());
 		 if (!cd.isConnectingToInternet()) {
 			Toast.makeText(this, R.string.action_internet, Toast.LENGTH_LONG).show();
@@ -78,9 +78,9 @@ public class PlayerYouTube extends FragmentActivity {
 	    YouTubePlayerSupportFragment myFragment = new YouTubePlayerSupportFragment();
 	    transaction.add(R.id.fragmentz, myFragment);
 	    transaction.commit();
-	    // ininitialize is passed as the developer key. A restored player keeps its own video and
-	    // position, so the video is loaded only on a fresh initialisation.
-	    myFragment.initialize(ininitialize,
+	    // A restored player keeps its own video and position, so the video is loaded only on a
+	    // fresh initialisation.
+	    myFragment.initialize(developerKey,
 	    		new YouTubePlayer.OnInitializedListener() {
 					
 	    		@Override
@@ -119,14 +119,14 @@ public class PlayerYouTube extends FragmentActivity {
 		 if(adsvd==2){
 			 showInterstitial();
 	    	 vdads = 0;
-	         SharedPreferences.Editor editor3 = pref.edit();
-	         editor3.putInt("adsvd", vdads);
-	         editor3.commit();	
+	         SharedPreferences.Editor editor = pref.edit();
+	         editor.putInt("adsvd", vdads);
+	         editor.commit();	
 	     }else{
 	    	 vdads = adsvd+1;
-	         SharedPreferences.Editor editor3 = pref.edit();
-	         editor3.putInt("adsvd", vdads);
-	         editor3.commit();	 
+	         SharedPreferences.Editor editor = pref.edit();
+	         editor.putInt("adsvd", vdads);
+	         editor.commit();	 
 	     }
 	      super.onDestroy();
 	    }
