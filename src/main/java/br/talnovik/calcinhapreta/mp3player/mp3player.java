@@ -622,7 +622,6 @@ public class mp3player extends Activity implements View.OnClickListener, View.On
 					pause = true;
 					play = false;
 					notif = true;
-					notif = true;
 					Notificacao(getString(R.string.app_name), getString(R.string.txtCarregando)+" "+musicas[counter]);
 					stop = true;
 					pausado = false;							

@@ -440,10 +440,6 @@ public class VideosPlayLista extends ListActivity {
 			     loading = true;
 			         jsonStr = null;
 			     }
-			if(pagina.equals("")){
-				jsonStr = null;
-			         
-				  }
 			 // Null here also covers the case of no remaining token, so nothing is added.
 			 if (jsonStr != null) {
 				JSONObject jsonObj;
